@@ -32,10 +32,10 @@ public class TesbihatMenuActivity extends Activity{
 			layout.setLayoutParams(params);
 
 			ImageView iv1=(ImageView)findViewById(R.id.imageView1);
-			ImageView iv2=(ImageView)findViewById(R.id.imageView1);
-			ImageView iv3=(ImageView)findViewById(R.id.imageView1);
-			ImageView iv4=(ImageView)findViewById(R.id.imageView1);
-			ImageView iv5=(ImageView)findViewById(R.id.imageView1);
+			ImageView iv2=(ImageView)findViewById(R.id.imageView2);
+			ImageView iv3=(ImageView)findViewById(R.id.imageView3);
+			ImageView iv4=(ImageView)findViewById(R.id.imageView4);
+			ImageView iv5=(ImageView)findViewById(R.id.imageView5);
 
 
 			// Height left under the top margin; 800 - (250 + 60) = 490 in the example.
