@@ -49,8 +49,9 @@ public class Start {
 		}
 	}
 
-	private static void print(View view, String indent) {
-		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+	static void print(View view, String indent) {
+		String id = view.getId() > 0xffff ? view.getResources().getResourceEntryName(view.getId())
+				: view.getId() > 0 ? String.valueOf(view.getId()) : "-";
 		String word = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		System.out.println(indent + view.getClass().getSimpleName() + " " + id + word + " "
 				+ view.getWidth() + "x" + view.getHeight());
