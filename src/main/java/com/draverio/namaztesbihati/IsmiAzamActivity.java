@@ -45,7 +45,7 @@ public class IsmiAzamActivity extends Activity {
 	private int en;
 	private int boy;
 	private MediaPlayer mp;
-	private boolean isSessiz = true;
+	private boolean isSessiz = false;
 	private ImageView top1,top2,top3;
 	private ImageView motifGolge;
 	private int ortaFark;
