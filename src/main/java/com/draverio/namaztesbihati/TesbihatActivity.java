@@ -435,6 +435,7 @@ public class TesbihatActivity extends Activity {
  					break;
  				case R.id.button5: // Stop
  					isPlaying=false;
+ 					isPaused=false;
  					if(mp!=null){
  						
  						if(mp.isPlaying()){
@@ -473,7 +474,7 @@ public class TesbihatActivity extends Activity {
 				return;
 			}
 			// The paused position is stored in cOffset, which the new player created below seeks
-			// to. If there is no player while paused, nothing plays.
+			// to.
 			cOffset=mp.getCurrentPosition();
 			mp.reset();
 			mp.seekTo(cOffset);
