@@ -622,9 +622,8 @@ public class TesbihatActivity extends Activity {
     	}
     	@Override
     	protected void onPostExecute(String unused) {
-    		// Playback does not start after the download; the user has to press Play again.
     		mProgressDialog.dismiss();
-    		
+    		playVakit();
     	}
     	@Override
     	protected void onProgressUpdate(Integer... progress) {
