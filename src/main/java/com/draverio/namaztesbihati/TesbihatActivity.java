@@ -323,6 +323,7 @@ public class TesbihatActivity extends Activity {
  						try{
  							mp.stop();
  							mp.reset();
+ 							mp.release();
  							mp=null;
 
  							if(isPlaying){
@@ -401,6 +402,7 @@ public class TesbihatActivity extends Activity {
  						if(mp!=null){//Calliyorsa durdur
  							mp.stop();
  							mp.reset();
+ 							mp.release();
  							mp=null;
  							// Clearing isPlaying ends the automatic page advance. Stepping back or
  							// forward only turns the page; playback needs Play again.
@@ -425,6 +427,7 @@ public class TesbihatActivity extends Activity {
  						if(mp!=null){//Calliyorsa durdur
  							mp.stop();
  							mp.reset();
+ 							mp.release();
  							mp=null;
  							isPlaying=false;
  						}
@@ -442,6 +445,7 @@ public class TesbihatActivity extends Activity {
  							mp.stop();
  						}
  						mp.reset();
+ 						mp.release();
  						mp=null;
  						// Rewinds to the page start, so the next Play replays the current page
  						// from the beginning.
@@ -476,6 +480,7 @@ public class TesbihatActivity extends Activity {
 			// The paused position is stored in cOffset, which the new player created below seeks
 			// to.
 			cOffset=mp.getCurrentPosition();
+			isPaused=false;
 			mp.reset();
 			mp.seekTo(cOffset);
 			mp.setOnSeekCompleteListener(new OnSeekCompleteListener() {
@@ -518,6 +523,9 @@ public class TesbihatActivity extends Activity {
 		
 			try{
 					
+					if(mp!=null){
+						mp.release();
+					}
 					mp = new MediaPlayer();
 					
 					FileInputStream fileInputStream = new FileInputStream("/data/data/com.draverio.namaztesbihati/" + mp3Adi);
@@ -555,6 +563,8 @@ public class TesbihatActivity extends Activity {
 		
 			
 			}catch(Exception e){
+				// A file the player cannot read is dropped, so the call below offers the download again.
+				new File("/data/data/com.draverio.namaztesbihati/" + mp3Adi).delete();
 				playVakit();
 			}
 		}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TesbihatPlayerTest {
@@ -85,6 +87,17 @@ public class TesbihatPlayerTest {
 	}
 
 	@Test
+	public void aFileThePlayerCannotReadIsDroppedAndOfferedAgain() throws Exception {
+		Media.mp3(MP3.getName(), false);
+		// the decoder makes nothing of it, as of a download cut short
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		open();
+		click(R.id.button6);
+		assertTrue(Media.dialog().isShowing());
+		assertFalse(MP3.exists());
+	}
+
+	@Test
 	public void playPlaysThePagesWindowAndTurnsToTheNextPageAtItsEnd() throws Exception {
 		Media.mp3(MP3.getName(), false);
 		open();
@@ -118,6 +131,37 @@ public class TesbihatPlayerTest {
 		play(1000);
 		assertTrue(Media.player(reader).isPlaying());
 		assertAt(0, 1000);
+	}
+
+	@Test
+	public void playTappedTwiceQuicklyLeavesOnePlayer() throws Exception {
+		Media.mp3(MP3.getName(), false);
+		open();
+		click(R.id.button6);
+		MediaPlayer first = Media.player(reader);
+		click(R.id.button6);
+		play(1000);
+		assertFalse(first.isPlaying());
+		assertAt(0, 1000);
+	}
+
+	@Test
+	public void afterAResumedLastPageEndsPlayPlaysItAgain() throws Exception {
+		Media.mp3(MP3.getName(), false);
+		// the recitation runs on past the last page's window
+		Media.lasts(20000);
+		open();
+		click(R.id.button8);
+		click(R.id.button8);
+		click(R.id.button6);
+		play(1000);
+		click(R.id.button7);
+		click(R.id.button6);
+		play(5000);
+		assertNull(Media.player(reader));
+		click(R.id.button6);
+		play(1000);
+		assertTrue(Media.player(reader).isPlaying());
 	}
 
 	@Test
