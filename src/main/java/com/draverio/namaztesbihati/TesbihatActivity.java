@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -626,13 +627,21 @@ public class TesbihatActivity extends Activity {
     			
     			return null;
     		}catch(Exception e){
-    			
+    			new File("/data/data/com.draverio.namaztesbihati/"+mp3Adi).delete();
+    			return e.toString();
     		}
-    		return null;
     	}
     	@Override
-    	protected void onPostExecute(String unused) {
+    	protected void onPostExecute(String hata) {
     		mProgressDialog.dismiss();
+    		if(hata!=null){
+    			Toast.makeText(TesbihatActivity.this, "Ses dosyası indirilemedi.", Toast.LENGTH_LONG).show();
+    			return;
+    		}
+    		if(isFinishing()){
+    			// The screen was left meanwhile; the file waits for the next visit.
+    			return;
+    		}
     		playVakit();
     	}
     	@Override

@@ -52,11 +52,15 @@ class Media {
 		server.destroy();
 	}
 
-	/** Makes the data folder as the installer would, without the given audio files. */
+	/**
+	 * Makes the data folder as the installer would, without the given audio files; the stand-in
+	 * lacks them too.
+	 */
 	static void install(String... names) {
 		DATA.mkdirs();
 		for (String name : names) {
 			new File(DATA, name).delete();
+			new File(served, name).delete();
 		}
 	}
 

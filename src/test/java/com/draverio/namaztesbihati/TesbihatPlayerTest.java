@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TesbihatPlayerTest {
@@ -84,6 +88,32 @@ public class TesbihatPlayerTest {
 		Media.await(() -> Media.player(reader) != null && Media.player(reader).isPlaying());
 		assertArrayEquals(served, Files.readAllBytes(MP3.toPath()));
 		assertFalse(Media.dialog().isShowing());
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndLeavesNoFile() throws Exception {
+		open();
+		click(R.id.button6);
+		Media.answer(DialogInterface.BUTTON_POSITIVE);
+		Dialog progress = Media.dialog();
+		Media.await(() -> !progress.isShowing());
+		assertEquals("Ses dosyası indirilemedi.", ShadowToast.getTextOfLatestToast());
+		assertSame(progress, Media.dialog());
+		assertFalse(MP3.exists());
+	}
+
+	@Test
+	public void leavingWhileItDownloadsPlaysNothingLater() throws Exception {
+		Media.mp3(MP3.getName(), true);
+		open();
+		click(R.id.button6);
+		Media.answer(DialogInterface.BUTTON_POSITIVE);
+		Dialog progress = Media.dialog();
+		new Instrumentation().callActivityOnPause(reader);
+		Media.await(() -> !progress.isShowing());
+		play(1000);
+		assertNull(Media.player(reader));
+		assertTrue(MP3.exists());
 	}
 
 	@Test
