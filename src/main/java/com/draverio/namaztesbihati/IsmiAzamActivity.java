@@ -24,6 +24,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -187,7 +188,7 @@ public class IsmiAzamActivity extends Activity {
 		sesAcKapat.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				if(v != null){
+				if(v != null && mp != null){
 					if (!isSessiz) {
 						isSessiz = true;
 						mp.setVolume(0.0f, 0.0f);
@@ -219,6 +220,9 @@ public class IsmiAzamActivity extends Activity {
 			mp.seekTo(200);
 			animationKontrol.sendEmptyMessageDelayed(3, 3500);
 		} catch (Exception e) {
+			// A file the player cannot read is dropped, so the next visit offers the download again.
+			new File("/data/data/com.draverio.namaztesbihati/ismiAzam.mp3").delete();
+			Toast.makeText(this, "Ses dosyası açılamadı, yeniden indirilmesi gerekiyor.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -403,7 +407,10 @@ public class IsmiAzamActivity extends Activity {
 	                output.flush();
 	                output.close();
 	                input.close();
-	            } catch (Exception e) {}
+	            } catch (Exception e) {
+	            	new File("/data/data/com.draverio.namaztesbihati/ismiAzam.mp3").delete();
+	            	return e.toString();
+	            }
 
 	        return null;
 	    }
@@ -412,8 +419,16 @@ public class IsmiAzamActivity extends Activity {
 	    }
 
 	    @Override
-	    protected void onPostExecute(String unused) {
+	    protected void onPostExecute(String hata) {
 	        mProgressDialog.dismiss();
+	        if (hata != null) {
+	        	Toast.makeText(IsmiAzamActivity.this, "Ses dosyası indirilemedi.", Toast.LENGTH_LONG).show();
+	        	return;
+	        }
+	        if (isFinishing()) {
+	        	// The screen was left meanwhile; the file waits for the next visit.
+	        	return;
+	        }
 	        animasyonBaslat();
 	    }
 	}
@@ -431,7 +446,7 @@ public class IsmiAzamActivity extends Activity {
 			animationKontrol.removeMessages(1);
 			animationKontrol.removeMessages(3);
 			if (mp!=null) {
-				mp.stop();
+				mp.release();
 			}
 			mp = null;
 			wl.release();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
@@ -26,6 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IsmiAzamTest {
@@ -79,6 +83,41 @@ public class IsmiAzamTest {
 		Media.await(() -> Media.player(screen) != null && Media.player(screen).isPlaying());
 		assertArrayEquals(served, Files.readAllBytes(MP3.toPath()));
 		assertFalse(Media.dialog().isShowing());
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndTheSoundButtonWaitsForAPlayer() throws Exception {
+		Activity screen = open();
+		Media.answer(DialogInterface.BUTTON_POSITIVE);
+		// the user closes the progress dialog and taps the sound button meanwhile
+		Media.dialog().cancel();
+		screen.findViewById(R.id.textView1).performClick();
+		Media.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Ses dosyası indirilemedi.", ShadowToast.getTextOfLatestToast());
+		assertFalse(MP3.exists());
+	}
+
+	@Test
+	public void leavingWhileItDownloadsPlaysNothingLater() throws Exception {
+		Media.mp3(MP3.getName(), true);
+		Activity screen = open();
+		Media.answer(DialogInterface.BUTTON_POSITIVE);
+		Dialog progress = Media.dialog();
+		new Instrumentation().callActivityOnPause(screen);
+		Media.await(() -> !progress.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(Media.player(screen));
+		assertTrue(MP3.exists());
+	}
+
+	@Test
+	public void aFileThePlayerCannotReadIsDroppedAndTheUserTold() throws Exception {
+		Media.mp3(MP3.getName(), false);
+		// the decoder makes nothing of it, as of a download cut short
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		open();
+		assertEquals("Ses dosyası açılamadı, yeniden indirilmesi gerekiyor.", ShadowToast.getTextOfLatestToast());
+		assertFalse(MP3.exists());
 	}
 
 	@Test
