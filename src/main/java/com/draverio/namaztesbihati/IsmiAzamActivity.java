@@ -214,6 +214,7 @@ public class IsmiAzamActivity extends Activity {
 			fileInputStream = new FileInputStream("/data/data/com.draverio.namaztesbihati/ismiAzam.mp3");
 			mp.reset();
 			mp.setDataSource(fileInputStream.getFD());
+			fileInputStream.close();
 			mp.prepare();
 			mp.setVolume(1.0f, 1.0f);
 			mp.setLooping(false);

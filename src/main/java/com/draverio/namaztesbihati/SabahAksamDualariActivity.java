@@ -494,6 +494,7 @@ public class SabahAksamDualariActivity extends Activity{
 			DocumentBuilder db=dbf.newDocumentBuilder();
 			InputStream raw=getApplicationContext().getAssets().open("sadua.xml");
 			Document doc=db.parse(raw);
+			raw.close();
 			doc.getDocumentElement().normalize();
 
 

@@ -533,6 +533,7 @@ public class TesbihatActivity extends Activity {
 	
 					mp.reset();
 					mp.setDataSource(fileInputStream.getFD());
+					fileInputStream.close();
 					mp.prepare();
 					
 					mp.setLooping(false);
@@ -686,6 +687,7 @@ public class TesbihatActivity extends Activity {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			
 			Document doc = db.parse(raw);
+			raw.close();
 			doc.getDocumentElement().normalize();
 			NodeList sayfalist = doc.getElementsByTagName(vakitAdi);
 			for(int i=0; i<sayfalist.getLength();i++){
