@@ -65,9 +65,9 @@ public class IsmiAzamActivity extends Activity {
 		int baslik=25;
 		
 		switch(dm.densityDpi){
-			case 120:baslik = 19;break; // ldpi lcd
-			case 160:baslik = 25;break; // mdpi lcd
-			case 240:baslik = 38;break; // hdpi lcd
+			case DisplayMetrics.DENSITY_LOW:baslik = 19;break; // ldpi lcd
+			case DisplayMetrics.DENSITY_MEDIUM:baslik = 25;break; // mdpi lcd
+			case DisplayMetrics.DENSITY_HIGH:baslik = 38;break; // hdpi lcd
 			default: baslik = 25;
 		}
 		

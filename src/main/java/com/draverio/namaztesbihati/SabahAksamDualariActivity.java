@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class SabahAksamDualariActivity extends Activity{
 		try {
 			
 			
-			SharedPreferences settings = getSharedPreferences("AYAR",0);
+			SharedPreferences settings = getSharedPreferences("AYAR",Context.MODE_PRIVATE);
 			// 0 means no size has been saved yet; onPause stores the current size under the same
 			// key.
 			fontSize=settings.getInt("fontsize", 0);
@@ -228,7 +229,7 @@ public class SabahAksamDualariActivity extends Activity{
 		super.onPause();
 
 		try {
-			SharedPreferences settings = getSharedPreferences("AYAR",0);
+			SharedPreferences settings = getSharedPreferences("AYAR",Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putInt("fontsize", fontSize);
 			edit.commit();
@@ -350,7 +351,7 @@ public class SabahAksamDualariActivity extends Activity{
 				}
 			});
 
-			pageLayout.setOrientation(1);
+			pageLayout.setOrientation(LinearLayout.VERTICAL);
 
 			for(int i=0;i<icerikler.size();i++){
 				Icerik icerik=icerikler.get(i);
@@ -398,9 +399,9 @@ public class SabahAksamDualariActivity extends Activity{
 					}
 					
 					if(isReversed)
-						tv.setTextColor(0xFF000000);
+						tv.setTextColor(Color.BLACK);
 					else
-						tv.setTextColor(0xFFFFFFFF);
+						tv.setTextColor(Color.WHITE);
 					
 					pageLayout.addView(tv);
 				}
@@ -445,18 +446,18 @@ public class SabahAksamDualariActivity extends Activity{
 						if(child.getId()==5){
 							TextView tv=(TextView)child;
 							if(isReversed)
-								tv.setTextColor(0xFF000000);
+								tv.setTextColor(Color.BLACK);
 							else
-								tv.setTextColor(0xFFFFFFFF);
+								tv.setTextColor(Color.WHITE);
 							tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 							tv.invalidate();
 						}
 						else if(child.getId()==4){
 							TextView tv=(TextView)child;
 							if(isReversed)
-								tv.setTextColor(0xFF000000);
+								tv.setTextColor(Color.BLACK);
 							else
-								tv.setTextColor(0xFFFFFFFF);
+								tv.setTextColor(Color.WHITE);
 							tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize-10);
 							tv.invalidate();
 						}

@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -159,7 +160,7 @@ public class TesbihatActivity extends Activity {
 	public void onStart() {
 		super.onStart();
         try{
-	        SharedPreferences settings = getSharedPreferences("AYAR", 0);
+	        SharedPreferences settings = getSharedPreferences("AYAR", Context.MODE_PRIVATE);
 	        // A stored size of 0 means no size has been saved yet, so a default is chosen from the
 	        // screen height.
 	        fontSize = settings.getInt("fontsize", 0);
@@ -209,7 +210,7 @@ public class TesbihatActivity extends Activity {
 	public void onPause(){
 		super.onPause();
 		
-		SharedPreferences settings = getSharedPreferences("AYAR", 0);
+		SharedPreferences settings = getSharedPreferences("AYAR", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
 		edit.putInt("fontsize", fontSize);
 		edit.commit();
@@ -813,9 +814,9 @@ public class TesbihatActivity extends Activity {
 	
 	
 	private class Icerik{
-		static final int GRAVITY_LEFT=3;
-		static final int GRAVITY_CENTER=17;
-		static final int GRAVITY_RIGHT=5;
+		static final int GRAVITY_LEFT=Gravity.LEFT;
+		static final int GRAVITY_CENTER=Gravity.CENTER;
+		static final int GRAVITY_RIGHT=Gravity.RIGHT;
 		boolean isImage,isArabic;
 		int imageResId,gravity;
 		String text;
@@ -918,7 +919,7 @@ public class TesbihatActivity extends Activity {
 						// Icerik gravities use the android.view.Gravity values (3 left, 5 right,
 						// 17 center). Adding 16 sets the CENTER_VERTICAL bit for left and right,
 						// so 3 becomes 19 (LEFT | CENTER_VERTICAL).
-						tv.setGravity(icerik.getGravity()+16);//Text View 16 etkileniyor ...
+						tv.setGravity(icerik.getGravity()+Gravity.CENTER_VERTICAL);//Text View 16 etkileniyor ...
 						tv.setPadding(10, 0, 10, 0);
 						
 						if(icerik.isArabic()){
