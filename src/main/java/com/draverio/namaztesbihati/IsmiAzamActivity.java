@@ -210,8 +210,7 @@ public class IsmiAzamActivity extends Activity {
 				mp = new MediaPlayer();
 			}
 			//MediaPlayer oluþturuluyor.
-			FileInputStream fileInputStream;
-			fileInputStream = new FileInputStream("/data/data/com.draverio.namaztesbihati/ismiAzam.mp3");
+			FileInputStream fileInputStream = new FileInputStream("/data/data/com.draverio.namaztesbihati/ismiAzam.mp3");
 			mp.reset();
 			mp.setDataSource(fileInputStream.getFD());
 			fileInputStream.close();
@@ -228,7 +227,7 @@ public class IsmiAzamActivity extends Activity {
 	}
 	
 	private Handler animationKontrol = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				// animasyonu baþlat

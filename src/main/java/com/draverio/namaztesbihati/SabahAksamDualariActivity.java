@@ -38,7 +38,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class SabahAksamDualariActivity extends Activity{
@@ -419,7 +418,7 @@ public class SabahAksamDualariActivity extends Activity{
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view==((View)object);
+			return view==object;
 		}
 		@Override
 		public void finishUpdate(View arg0) {}
@@ -505,8 +504,7 @@ public class SabahAksamDualariActivity extends Activity{
 
 			for(int i=0;i<sayfalist.getLength();i++){
 				Sayfa sayfa=new Sayfa();
-				Node sayfanode=sayfalist.item(i);
-				Element sayfaelement=(Element)sayfanode;
+				Element sayfaelement=(Element)sayfalist.item(i);
 
 				NodeList noList=sayfaelement.getElementsByTagName("no");
 				Element noElement=(Element)noList.item(0);
@@ -515,8 +513,7 @@ public class SabahAksamDualariActivity extends Activity{
 
 				for(int z=0;z<icerikList.getLength();z++){
 					Icerik icerik=new Icerik();
-					Node nod=icerikList.item(z);
-					Element itemElement=(Element)nod;
+					Element itemElement=(Element)icerikList.item(z);
 					
 					NodeList isResimList=itemElement.getElementsByTagName("isresim");
 					Element isResimElement=(Element)isResimList.item(0);

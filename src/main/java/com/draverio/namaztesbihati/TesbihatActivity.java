@@ -51,7 +51,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class TesbihatActivity extends Activity {
@@ -695,9 +694,7 @@ public class TesbihatActivity extends Activity {
 
 				Sayfa sayfa=new Sayfa();
 			
-				Node node=sayfalist.item(i);
-
-				Element elementMain = (Element)node;
+				Element elementMain = (Element)sayfalist.item(i);
 				
 				NodeList noList = elementMain.getElementsByTagName("no");
 				Element noText=(Element) noList.item(0);
@@ -716,9 +713,7 @@ public class TesbihatActivity extends Activity {
 				for(int z=0; z<icerikList.getLength();z++){
 						
 						Icerik icerik=new Icerik();
-						Node nod=icerikList.item(z);
-						
-						Element icerikMain = (Element)nod;
+						Element icerikMain = (Element)icerikList.item(z);
 						
 						NodeList isResimList = icerikMain.getElementsByTagName("isresim");
 						Element isResim=(Element) isResimList.item(0);
@@ -1014,7 +1009,7 @@ public class TesbihatActivity extends Activity {
 		
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((View) arg1);
+			return arg0 == arg1;
 		}
 
 
