@@ -280,39 +280,39 @@ public class IsmiAzamActivity extends Activity {
 			top1 = new ImageView(this);
 
 			top1.setBackgroundResource(R.drawable.buyuklevha);
-			RelativeLayout.LayoutParams test3 = new RelativeLayout.LayoutParams(buyukCap, buyukCap);
-			test3.addRule(RelativeLayout.ALIGN_TOP, R.id.relativeLayout);
-	        test3.addRule(RelativeLayout.ALIGN_LEFT, R.id.relativeLayout);
-	        test3.setMargins(ortaX,ortaY,0,0);
+			RelativeLayout.LayoutParams ortaParams = new RelativeLayout.LayoutParams(buyukCap, buyukCap);
+			ortaParams.addRule(RelativeLayout.ALIGN_TOP, R.id.relativeLayout);
+	        ortaParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.relativeLayout);
+	        ortaParams.setMargins(ortaX,ortaY,0,0);
 			top1.setPadding(buyukCap/7, buyukCap/5, buyukCap/7, buyukCap/5);
 			top1.setImageResource(resimler[step]);
-			top1.setLayoutParams(test3);
+			top1.setLayoutParams(ortaParams);
 			layout.addView(top1);
 			top1.setAnimation(aa);
 			
 			top2 = new ImageView(this);
 
 			top2.setBackgroundResource(R.drawable.buyuklevha);
-			RelativeLayout.LayoutParams test = new RelativeLayout.LayoutParams(kucukCap, kucukCap);
-			test.addRule(RelativeLayout.ALIGN_TOP, R.id.relativeLayout);
-	        test.addRule(RelativeLayout.ALIGN_LEFT, R.id.relativeLayout);
-	        test.setMargins(solX,solY,0,0);
+			RelativeLayout.LayoutParams solParams = new RelativeLayout.LayoutParams(kucukCap, kucukCap);
+			solParams.addRule(RelativeLayout.ALIGN_TOP, R.id.relativeLayout);
+	        solParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.relativeLayout);
+	        solParams.setMargins(solX,solY,0,0);
 			top2.setPadding(kucukCap/7, kucukCap/5, kucukCap/7, kucukCap/5);
 			top2.setImageResource(resimler[step+2]);
-			top2.setLayoutParams(test);
+			top2.setLayoutParams(solParams);
 			layout.addView(top2);
 			top2.setAnimation(aa);
 			
 			top3 = new ImageView(this);
 
 			top3.setBackgroundResource(R.drawable.buyuklevha);
-			RelativeLayout.LayoutParams test2 = new RelativeLayout.LayoutParams(kucukCap, kucukCap);
-			test2.addRule(RelativeLayout.ALIGN_TOP, R.id.relativeLayout);
-	        test2.addRule(RelativeLayout.ALIGN_LEFT, R.id.relativeLayout);
-	        test2.setMargins(sagX,sagY,0,0);
+			RelativeLayout.LayoutParams sagParams = new RelativeLayout.LayoutParams(kucukCap, kucukCap);
+			sagParams.addRule(RelativeLayout.ALIGN_TOP, R.id.relativeLayout);
+	        sagParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.relativeLayout);
+	        sagParams.setMargins(sagX,sagY,0,0);
 			top3.setPadding(kucukCap/7, kucukCap/5, kucukCap/7, kucukCap/5);
 			top3.setImageResource(resimler[(step+1)]);
-			top3.setLayoutParams(test2);
+			top3.setLayoutParams(sagParams);
 			layout.addView(top3);
 			top3.setAnimation(aa);
 			

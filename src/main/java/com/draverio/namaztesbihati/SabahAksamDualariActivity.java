@@ -436,10 +436,10 @@ public class SabahAksamDualariActivity extends Activity{
 				ViewPager vp=(ViewPager)v;
 				for(int z=0;z<vp.getChildCount();z++){
 					ScrollView sv=(ScrollView)vp.getChildAt(z);
-					LinearLayout vx=(LinearLayout)sv.getChildAt(0);
-					for(int i=0;i<vx.getChildCount();i++){
+					LinearLayout pageLayout=(LinearLayout)sv.getChildAt(0);
+					for(int i=0;i<pageLayout.getChildCount();i++){
 
-						View child=vx.getChildAt(i);
+						View child=pageLayout.getChildAt(i);
 
 						// id 5 marks Arabic text, id 4 the translated text
 						if(child.getId()==5){

@@ -965,16 +965,16 @@ public class TesbihatActivity extends Activity {
 		 * been built, currentPager is null; the call throws and the catch swallows it, so nothing
 		 * happens.
 		 */
-		public void myUpdate(View tester) {
+		public void myUpdate(View pager) {
 			try{
-				ViewPager vp=((ViewPager) tester);
+				ViewPager vp=((ViewPager) pager);
 				for(int z=0;z<vp.getChildCount();z++){
 					// This assumes every pager child is the ScrollView holding one LinearLayout
 					// built in instantiateItem. Any other child throws, and the catch then skips
 					// the remaining pages.
-					LinearLayout vx=(LinearLayout) ((ScrollView)vp.getChildAt(z)).getChildAt(0);
-					for(int i=0;i<vx.getChildCount();i++){
-						 View v=vx.getChildAt(i);
+					LinearLayout pageLayout=(LinearLayout) ((ScrollView)vp.getChildAt(z)).getChildAt(0);
+					for(int i=0;i<pageLayout.getChildCount();i++){
+						 View v=pageLayout.getChildAt(i);
 						 if(v.getId()==5){
 							 TextView tv=(TextView)v;
 							 if(isReversed){
@@ -1008,8 +1008,8 @@ public class TesbihatActivity extends Activity {
 
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 
