@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part for the audio jobs: the data folder that Android's installer makes, the
+ * The host's part for the audio screens: the data folder that Android's installer makes, the
  * stand-in for the audio hosts (stubs/MediaServer.java) reached through the JVM's proxy setting,
  * and a decoder that tells the media player how long its media is.
  */

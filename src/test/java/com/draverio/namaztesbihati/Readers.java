@@ -57,10 +57,10 @@ class Readers {
 	}
 
 	/**
-	 * Job 7 on an open reader whose text size is the default for this 470 px screen (22): A- and
-	 * A+ resize the pages already built and the size is kept for the next screen; reverse turns
-	 * the page white with black text; full screen hides the given header parts, and a tap on a
-	 * page shows the header again for 3 s.
+	 * The display settings of an open reader whose text size is the default for this 470 px screen
+	 * (22): A- and A+ resize the pages already built and the size is kept for the next screen;
+	 * reverse turns the page white with black text; full screen hides the given header parts, and
+	 * a tap on a page shows the header again for 3 s.
 	 */
 	static void checkDisplaySettings(Activity reader, int reverse, int header, int... hidden) {
 		TextView arabic = texts(page(reader, 0)).get(0);
