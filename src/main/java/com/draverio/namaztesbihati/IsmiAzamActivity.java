@@ -209,7 +209,7 @@ public class IsmiAzamActivity extends Activity {
 			if (mp==null) {
 				mp = new MediaPlayer();
 			}
-			//MediaPlayer oluþturuluyor.
+			//MediaPlayer oluşturuluyor.
 			FileInputStream fileInputStream = new FileInputStream("/data/data/com.draverio.namaztesbihati/ismiAzam.mp3");
 			mp.reset();
 			mp.setDataSource(fileInputStream.getFD());
@@ -230,7 +230,7 @@ public class IsmiAzamActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// animasyonu baþlat
+				// animasyonu başlat
 				try {
 					top1.setImageResource(resimler[(step)]);
 					top2.setImageResource(resimler[(step+2)]);
@@ -240,11 +240,11 @@ public class IsmiAzamActivity extends Activity {
 				animate();
 				break;
 			case 1:
-				// animasyonu baþlat
+				// animasyonu başlat
 				animate();
 				break;
 			case 3:
-				// animasyonu baþlat
+				// animasyonu başlat
 				animationKontrol.sendEmptyMessageDelayed(1, 1000);	
 				mp.start();
 				break;
